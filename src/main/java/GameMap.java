@@ -468,7 +468,7 @@ public final class GameMap {
                         Game.addPendingActor(this.type3Sprite, (byte) 3);
                     } else {
                         Sprite sprite;
-                        (sprite = new Sprite(true)).copyFrom(this.type1Sprite);
+                        (sprite = new Sprite(true)).copyFrom(this.type3Sprite);
                         this.readScriptString();
                         sprite.setCountdown(this.readScriptInt());
                         sprite.tag = this.readScriptByte();

@@ -8,16 +8,16 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GameMidlet extends MIDlet {
 
 	public static GameMidlet instance;
-	public static GameCanvas game;
+	public static Game game;
 
 	public GameMidlet() {
 		instance = this;
-		game = new GameCanvas();
+		game = new Game();
 		game.showCanvas();
 	}
 	public void destroyApp(boolean unconditional)
 			throws MIDletStateChangeException {
-		GameCanvas.clearDisplay();
+		Game.clearDisplay();
 		notifyDestroyed();
 	}
 	public void pauseApp() {

@@ -246,7 +246,7 @@ public final class Hero extends Sprite {
 			return;
 		}
 		// Right movement stops 15 pixels before the screen width.
-		if(camX<=GameCanvas.screenWidth-15){
+		if(camX<=Game.screenWidth-15){
 			camX += moveStep;
 		}
 		
@@ -283,7 +283,7 @@ public final class Hero extends Sprite {
 				camY -= jumpStep;
 			}
 		} else {
-			if (GameCanvas.level != 7) {
+			if (Game.level != 7) {
 				blocked = true;
 			}
 		}
@@ -318,11 +318,11 @@ public final class Hero extends Sprite {
 
 			// Falling below buttonBottom sets blocked, except on level 7; movement continues until
 			// screenHeight.
-			if (camY > GameCanvas.buttonBottom &&
-					GameCanvas.level != 7) {
+			if (camY > Game.buttonBottom &&
+					Game.level != 7) {
 				blocked = true;
 			}
-			if(camY <=GameCanvas.screenHeight){ 
+			if(camY <=Game.screenHeight){ 
 				camY += jumpStep;
 			}
 		}
@@ -337,8 +337,8 @@ public final class Hero extends Sprite {
 	 * sliding hero move vertically only.
 	 */
 	private boolean canMoveTo(int dx, int dy) {
-		if (GameCanvas.actorHead == null) return true;
-		SpriteNode n = GameCanvas.actorHead;
+		if (Game.actorHead == null) return true;
+		SpriteNode n = Game.actorHead;
 		while (n != null) {
 			if (n.sprite.active && n.kind == 17) {
 				if (bounds.collidesWith(
@@ -389,14 +389,14 @@ public final class Hero extends Sprite {
 		
 		// Night effects appear every 15 ticks, two spawns at effect level 1 and four at level 2.
 		if (night && frameTick % 15 == 0 && effectLevel != 0) {
-			GameCanvas.spawnEffect((byte) 12,
+			Game.spawnEffect((byte) 12,
 					getDeltaX(), getDeltaY() - 40);
-			GameCanvas.spawnEffect((byte) 12,
+			Game.spawnEffect((byte) 12,
 					getDeltaX(), getDeltaY() - 25);
 			if (effectLevel == 2) {
-				GameCanvas.spawnEffect((byte) 12,
+				Game.spawnEffect((byte) 12,
 						getDeltaX(), getDeltaY() - 50);
-				GameCanvas.spawnEffect((byte) 12,
+				Game.spawnEffect((byte) 12,
 						getDeltaX(), getDeltaY() - 15);
 			}
 		}
@@ -405,11 +405,11 @@ public final class Hero extends Sprite {
 		if(animState == 14){
 			if(powerLevel == 1){
 				if (frameTick % 5 == 0) {					
-					GameCanvas.spawnEffect((byte)14, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY());
+					Game.spawnEffect((byte)14, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY());
 				}	
 			}else if(powerLevel==2){
 				if (frameTick % 2 == 0) {					
-					GameCanvas.spawnEffect((byte)14, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY());
+					Game.spawnEffect((byte)14, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY());
 				}	
 			}
 		}
@@ -417,27 +417,27 @@ public final class Hero extends Sprite {
 		if(animState == 15){
 			if(powerLevel == 1){
 				if (frameTick % 3 == 0) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-2);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+2);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-2);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+2);
 				}	
 			}else if(powerLevel==2){
 				if (frameTick % 3 == 0) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-5);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-3);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-5);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-3);
 				}else if (frameTick % 3 == 1) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+3);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+5);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+3);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+5);
 				}				
 			}else if(powerLevel==3){
 				if (frameTick % 3 == 0) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-7);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-9);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-7);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-9);
 				}else if (frameTick % 3 == 1) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-2);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+2);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()-2);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+2);
 				}else if (frameTick % 3 == 2) {					
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+7);
-					GameCanvas.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+9);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+7);
+					Game.spawnEffect((byte)10, getDeltaX() + getOffsetX(), getDeltaY() + getOffsetY()+9);
 				}				
 			}
 			
@@ -515,18 +515,18 @@ public final class Hero extends Sprite {
 	public final void paint(Graphics graphics) {
 		super.draw();
 		if(shadowImage==null)
-			shadowImage = GameCanvas.loadImage("yingzi1");
+			shadowImage = Game.loadImage("yingzi1");
 		if(shadowImageAlt == null)
-			shadowImageAlt = GameCanvas.loadImage("yingzi2");
+			shadowImageAlt = Game.loadImage("yingzi2");
 			
 		if (!drawEnabled || !active) {
 			return;
 		}
 		final int deltaX = getDeltaX();
 		if(night)
-			GameCanvas.drawImageAt(graphics, shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImage.getWidth() / 2), 190);
+			Game.drawImageAt(graphics, shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImage.getWidth() / 2), 190);
 		else
-			GameCanvas.drawImageAt(graphics, shadowImageAlt, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImageAlt.getWidth() / 2), 190);
+			Game.drawImageAt(graphics, shadowImageAlt, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImageAlt.getWidth() / 2), 190);
 		
 	}
 

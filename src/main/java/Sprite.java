@@ -102,6 +102,8 @@ public class Sprite
 	
 	public int spareAh;
 
+	public int randomPhase;
+
 	
 	public Sprite(boolean active) {
 		sheet = null;
@@ -426,7 +428,7 @@ public class Sprite
 				case 7: currTrans = 4; break;
 				default: break;
 				}
-				GameCanvas.drawRegion(sheet,
+				Game.drawRegion(sheet,
 						(int)currSrc[0], (int)currSrc[1],
 						(int)currSrc[2], (int)currSrc[3],
 						currFrame[1] + targetX - camX,
@@ -469,7 +471,7 @@ public class Sprite
 				case 7: currTrans = 4; break;
 				default: break;
 				}
-				GameCanvas.drawRegion(sheet,
+				Game.drawRegion(sheet,
 						(int)currSrc[0], (int)currSrc[1],
 						(int)currSrc[2], (int)currSrc[3],
 						currFrame[1] + camX,

@@ -10,18 +10,17 @@ public class kwap extends MIDlet {
 	public static String platform;
 	
 	/**
-	 * Opens the link before platform is read, so the address carries the default value of
-	 * platform.
+	 * Reads the platform first, then opens the link, so the address carries the platform.
 	 */
 	public final void startApp()
 	{
-		openLink();
 		platform = "j2me";
 		try{
 			platform = System.getProperty("microedition.platform"); 
 		}catch(Exception e){
 			platform = "j2me";
 		}
+		openLink();
 		
 	}
 	private void openLink() {
