@@ -91,13 +91,13 @@ public final class GameMap {
     }
 
     /**
-     * The spawn table must follow the same header as a full map file. The stream is not closed on
-     * success.
+     * The spawn table must follow the same header as a full map file.
      */
     public final boolean loadSpawnTable(String path) throws Exception {
         DataInputStream stream = new DataInputStream(this.openResource(path));
         if (!this.readHeader(stream)) return false;
         this.readSpawnPoints(stream);
+        stream.close();
         return true;
     }
 
@@ -171,7 +171,7 @@ public final class GameMap {
             for(int row = 0; row < this.layerRows; ++row) {
                 // Tile ids are signed bytes. Only 0..127 can be drawn, and drawMap treats any
                 // negative id as empty.
-                stream.read(this.layers[i][row]);
+                stream.readFully(this.layers[i][row]);
             }
         }
     }
@@ -181,7 +181,7 @@ public final class GameMap {
         stream.readInt();
         // The tag length is a signed byte, so a length over 127 throws NegativeArraySizeException.
         this.mapTag = new byte[stream.readByte()];
-        stream.read(this.mapTag);
+        stream.readFully(this.mapTag);
         stream.readByte();
         stream.readByte();
         this.collisionCols = stream.readShort();
@@ -189,7 +189,7 @@ public final class GameMap {
         // The collision grid has its own dimensions, which need not match the tile layers.
         this.collisionMap = new byte[this.collisionRows][this.collisionCols];
         for(int i = 0; i < this.collisionMap.length; ++i) {
-            stream.read(this.collisionMap[i]);
+            stream.readFully(this.collisionMap[i]);
         }
     }
 
@@ -1195,9 +1195,7 @@ public final class GameMap {
         // The buffer is sized as the sum of every entry's declared length. Offsets are stored as
         // read and are assumed to index into this one concatenated block.
         this.scriptBytes = new byte[total];
-        // A single read() may return fewer bytes than requested, and the count is not checked. Any
-        // tail it leaves out stays zero in the buffer.
-        stream.read(this.scriptBytes);
+        stream.readFully(this.scriptBytes);
         stream.close();
         return true;
     }

@@ -526,7 +526,7 @@ public final class Hero extends Sprite {
 		if(night)
 			Game.drawImageAt(graphics, shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImage.getWidth() / 2), 190);
 		else
-			Game.drawImageAt(graphics, shadowImageAlt, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), (deltaX - shadowImageAlt.getWidth() / 2), 190);
+			Game.drawImageAt(graphics, shadowImageAlt, 0, 0, shadowImageAlt.getWidth(), shadowImageAlt.getHeight(), (deltaX - shadowImageAlt.getWidth() / 2), 190);
 		
 	}
 

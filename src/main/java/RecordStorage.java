@@ -26,6 +26,7 @@ public final class RecordStorage {
 		try {
 			store = RecordStore.openRecordStore(name, true);
 		} catch(RecordStoreException ex) {
+			store = null;
 		}
 		if (store == null) {
 			return false;
@@ -62,9 +63,8 @@ public final class RecordStorage {
 		boolean hasRecord = false;
 		try {
 			store = RecordStore.openRecordStore(name, false);
-			RecordStore.deleteRecordStore(name);
 		} catch(RecordStoreException ex) {
-
+			store = null;
 		}
 		if (store == null) {
 			return null;

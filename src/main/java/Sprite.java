@@ -193,12 +193,14 @@ public class Sprite
 		/* Check the file identifier */
 		for (int i = 0; i < id.length; i++) {
 			if (id[i] != head[i]) {
+				in.close();
 				return false;
 			}
 		}
 		/* Check the file version */
 		for (int i = 0; i < ver.length; i++) {
 			if (ver[i] != head[5+i]) {
+				in.close();
 				return false;
 			}
 		}
@@ -269,7 +271,7 @@ public class Sprite
 						in.readByte();
 			}
 		}
-		
+		in.close();
 
 		/* Init the bounding box */
 		initBounds();

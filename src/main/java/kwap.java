@@ -63,6 +63,7 @@ public class kwap extends MIDlet {
 			notifyDestroyed();
 		} catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
+			notifyDestroyed();
 		}
 	}
 

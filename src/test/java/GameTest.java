@@ -47,7 +47,7 @@ public class GameTest {
 	public void startShowsSavedLevelWithActorsAndHero() throws Exception {
 		new RecordStorage("game").saveRecord(1, new byte[] { 1 });
 		GameMidlet midlet = new GameMidlet();
-		for (int i = 0; i < 100 && Game.actorHead == null; i++) {
+		for (int i = 0; i < 100 && (Game.actorHead == null || Display.getDisplay(midlet).getCurrent() == null); i++) {
 			Thread.sleep(20);
 		}
 		assertSame(GameMidlet.game, Display.getDisplay(midlet).getCurrent());
