@@ -156,7 +156,7 @@ public class Game extends Canvas implements Runnable {
 			}
 		}
 		if (hero.hp == 0 && !hero.respawn()) {
-			hero.initBounds();
+			hero.freeze();
 			gameOver = true;
 		}
 	}

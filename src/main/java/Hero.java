@@ -110,7 +110,7 @@ public final class Hero extends Sprite {
 		deathTimer = 0;
 	}
 
-	public final void initBounds(){
+	public final void freeze(){
 		frozen = true;
 		deactivate();
 		animState = 15;
@@ -120,7 +120,7 @@ public final class Hero extends Sprite {
 	/**
 	 * Loses one life, never going below zero, and marks the hero dead with hp 0.
 	 */
-	public final void syncBounds() {
+	public final void loseLife() {
 		hp = 0;
 		if (lives > 0) {
 			lives--;
@@ -162,7 +162,7 @@ public final class Hero extends Sprite {
 	 */
 	public final boolean respawn() {
 		if (!needsRespawn) {
-			syncBounds();
+			loseLife();
 		}
 		if (lives > 0) {
 			needsRespawn = false;
