@@ -482,7 +482,7 @@ public final class GameMap {
                         this.type4Sprite.loadSprite("/" + this.readScriptString());
                         this.type4Sprite.setCountdown(this.readScriptInt());
                         this.type4Sprite.tag = this.readScriptByte();
-                        this.type4Sprite.setTarget(this.spawnPoints[index][0], this.spawnPoints[index][1] + 208 - 208);
+                        this.type4Sprite.setTarget(this.spawnPoints[index][0], this.spawnPoints[index][1]);
                         Game.addPendingActor(this.type4Sprite, (byte) 4);
                     } else {
                         Sprite sprite;
@@ -490,7 +490,7 @@ public final class GameMap {
                         this.readScriptString();
                         sprite.setCountdown(this.readScriptInt());
                         sprite.tag = this.readScriptByte();
-                        sprite.setTarget(this.spawnPoints[index][0], this.spawnPoints[index][1] + 208 - 208);
+                        sprite.setTarget(this.spawnPoints[index][0], this.spawnPoints[index][1]);
                         Game.addPendingActor(sprite, (byte) 4);
                     }
                     break;

@@ -173,7 +173,7 @@ public final class Hero extends Sprite {
 			bulletCount =2;
 			animState = 15;
 			powerLevel = 1;
-			setPosition(50, 161);
+			setPosition(50, Game.buttonBottom);
 			return true;
 		}
 		return false;

@@ -420,14 +420,14 @@ public class Sprite
 						sourceRects[currFrame[0]];
 				int currTrans = 0;
 				switch (currFrame[3]) {
-				case 0: currTrans = 0; break;
-				case 1: currTrans = 5; break;
-				case 2: currTrans = 3; break;
-				case 3: currTrans = 6; break;
-				case 4: currTrans = 2; break;
-				case 5: currTrans = 7; break;
-				case 6: currTrans = 1; break;
-				case 7: currTrans = 4; break;
+				case 0: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_NONE; break;
+				case 1: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT90; break;
+				case 2: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT180; break;
+				case 3: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT270; break;
+				case 4: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR; break;
+				case 5: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT90; break;
+				case 6: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180; break;
+				case 7: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT270; break;
 				default: break;
 				}
 				Game.drawRegion(sheet,
@@ -463,14 +463,14 @@ public class Sprite
 						sourceRects[currFrame[0]];
 				int currTrans = 0;
 				switch (currFrame[3]) {
-				case 0: currTrans = 0; break;
-				case 1: currTrans = 5; break;
-				case 2: currTrans = 3; break;
-				case 3: currTrans = 6; break;
-				case 4: currTrans = 2; break;
-				case 5: currTrans = 7; break;
-				case 6: currTrans = 1; break;
-				case 7: currTrans = 4; break;
+				case 0: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_NONE; break;
+				case 1: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT90; break;
+				case 2: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT180; break;
+				case 3: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_ROT270; break;
+				case 4: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR; break;
+				case 5: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT90; break;
+				case 6: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180; break;
+				case 7: currTrans = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT270; break;
 				default: break;
 				}
 				Game.drawRegion(sheet,
