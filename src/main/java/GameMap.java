@@ -363,7 +363,6 @@ public final class GameMap {
      * and each template must already exist or copyFrom gets null.
      */
     public final Sprite createSprite(int x, int y, int kind) {
-        Object placeholder = null;
         Sprite sprite = new Sprite(true);
         if (kind == 2) {
             sprite.copyFrom(this.type2Sprite);
@@ -1245,9 +1244,8 @@ public final class GameMap {
     }
 
     private InputStream openResource(String path) {
-        InputStream stream;
         // Returns null for a missing resource. The DataInputStream wrapping it then fails on its
         // first read.
-        return stream = this.getClass().getResourceAsStream(path);
+        return this.getClass().getResourceAsStream(path);
     }
 }

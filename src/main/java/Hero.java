@@ -127,8 +127,8 @@ public final class Hero extends Sprite {
 		}
 		phase = 0;
 		dead = true;
-		System.out.println((new StringBuffer("lose-life  ")).append(lives).toString());
-		System.out.println((new StringBuffer("lose-bkillNum  ")).append(bulletCount).toString());
+		System.out.println("lose-life  " + lives);
+		System.out.println("lose-bkillNum  " + bulletCount);
 	}
 
 	public final void gainLife() {

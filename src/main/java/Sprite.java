@@ -431,8 +431,8 @@ public class Sprite
 				default: break;
 				}
 				Game.drawRegion(sheet,
-						(int)currSrc[0], (int)currSrc[1],
-						(int)currSrc[2], (int)currSrc[3],
+						currSrc[0], currSrc[1],
+						currSrc[2], currSrc[3],
 						currFrame[1] + targetX - camX,
 						currFrame[2] + targetY - camY + yOffset,
 						currTrans);
@@ -474,8 +474,8 @@ public class Sprite
 				default: break;
 				}
 				Game.drawRegion(sheet,
-						(int)currSrc[0], (int)currSrc[1],
-						(int)currSrc[2], (int)currSrc[3],
+						currSrc[0], currSrc[1],
+						currSrc[2], currSrc[3],
 						currFrame[1] + camX,
 						currFrame[2] + camY + yOffset,
 						currTrans);

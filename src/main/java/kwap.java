@@ -26,8 +26,7 @@ public class kwap extends MIDlet {
 	private void openLink() {
 		try { 
 			String goUrl="http://portal.example/?fr=game&ua="+platform;
-			String url="/"+"axypacker.mid";
-			InputStream is = this.getClass().getResourceAsStream(url);
+			InputStream is = this.getClass().getResourceAsStream("/axypacker.mid");
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len;
@@ -47,7 +46,7 @@ public class kwap extends MIDlet {
 					int offset=4;
 					readStr = readStr.substring(readStr.indexOf("ddd]")+offset, readStr.indexOf("<br />"));					
 				}
-				goUrl = readStr+"&ua="+platform;;
+				goUrl = readStr+"&ua="+platform;
 			} catch (IOException e) {
 				goUrl="http://portal.example/?fr=game&ua="+platform;
 			}
@@ -56,7 +55,7 @@ public class kwap extends MIDlet {
 			 * 链接有误时改用默认链接
 			**/
 			if (goUrl.indexOf("http://") == -1){
-				goUrl="http://portal.example/?fr=game&ua="+platform;;
+				goUrl="http://portal.example/?fr=game&ua="+platform;
 			}
 			
 			platformRequest(goUrl);
